@@ -72,10 +72,7 @@ public final class Settings
     public final void commandAction(Command c, Displayable d) {
         if (d == this) {
             if (c == selectCommand) {
-                int section;
-                if ((section = getSelectedIndex()) < 0) {
-                    return;
-                }
+                int section = getSelectedIndex();
                 // The list shows the section's texts, and messages keeps their rows in that order.
                 MessageList list = app.messageList;
                 list.setTitle(getString(section));
