@@ -199,6 +199,7 @@ public class MainTest {
         choose(app.mainMenu, 1);
         Form promo = (Form) waitFor(app, LoveForm.class);
         String partnerId = app.settings.partnerId;
+        String partnerCode = app.settings.partnerCode;
         String[][] cases = {{"7", "", "&a=1"}, {"7", "code", ""}, {"1", "", ""}};
         try {
             for (int i = 0; i < cases.length; i++) {
@@ -213,7 +214,7 @@ public class MainTest {
             }
         } finally {
             app.settings.partnerId = partnerId;
-            app.settings.partnerCode = "";
+            app.settings.partnerCode = partnerCode;
         }
     }
 
