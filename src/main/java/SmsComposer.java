@@ -154,11 +154,14 @@ public final class SmsComposer
         try {
             MessageConnection messageConn;
             messageConn = (MessageConnection) Connector.open(smsAddress);
-            TextMessage textMessage;
-            textMessage = (TextMessage) messageConn.newMessage(MessageConnection.TEXT_MESSAGE);
-            textMessage.setPayloadText(smsBody);
-            messageConn.send(textMessage);
-            messageConn.close();
+            try {
+                TextMessage textMessage;
+                textMessage = (TextMessage) messageConn.newMessage(MessageConnection.TEXT_MESSAGE);
+                textMessage.setPayloadText(smsBody);
+                messageConn.send(textMessage);
+            } finally {
+                messageConn.close();
+            }
         } catch (Exception ex) {
             Alert error = new Alert("Ошибка",
                     "Сообщение не отправлено.", app.settings.errorIcon, AlertType.ERROR);
