@@ -16,8 +16,7 @@ public final class HelpForm extends Form implements CommandListener {
     public HelpForm(Main app) {
         super("Помощь");
         this.app = app;
-        // Command type 2 is Command.BACK.
-        backCommand = new Command("Назад", 2, 1);
+        backCommand = new Command("Назад", Command.BACK, 1);
         String help = "Joke-BOX " + app.settings.version +
                 " - это уникальный сборник прикольных смс-сообщений с функцией анонимной отправки.\n";
         help += "В приложении имеется 6 основных разделов с шаблонами: Розыгрыши, Приколы, Про любовь, От телефона, Поздравления, Правда жизни.\n";

@@ -17,9 +17,8 @@ public final class LoveForm extends Form implements CommandListener {
         super("Love-BOX");
         this.app = app;
         image = Main.createImage("/box2.png");
-        backCommand = new Command("Назад", 2, 1);
-        // Command type 4 is Command.OK.
-        downloadCommand = new Command("Скачать", 4, 1);
+        backCommand = new Command("Назад", Command.BACK, 1);
+        downloadCommand = new Command("Скачать", Command.OK, 1);
 
         append("Признайся в любви!\n");
         // The image is null when "/box2.png" cannot be loaded, and the form then shows only text.

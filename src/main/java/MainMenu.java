@@ -19,11 +19,10 @@ public final class MainMenu
         append("Шаблоны", null);
         append("Новинка", null);
         append("Помощь", null);
-        selectCommand = new Command("Выбрать", 8, 1);
+        selectCommand = new Command("Выбрать", Command.ITEM, 1);
         addCommand(selectCommand);
         setSelectCommand(selectCommand);
-        // Command type 7 is Command.EXIT.
-        exitCommand = new Command("Выход", 7, 1);
+        exitCommand = new Command("Выход", Command.EXIT, 1);
         addCommand(exitCommand);
         setCommandListener(this);
     }

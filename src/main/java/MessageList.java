@@ -22,11 +22,11 @@ public final class MessageList
     public MessageList(Main app) {
         super("", Choice.IMPLICIT);
         this.app = app;
-        selectCommand = new Command("Выбрать", 8, 1);
+        selectCommand = new Command("Выбрать", Command.ITEM, 1);
         addCommand(selectCommand);
         // Selecting an item fires selectCommand instead of List.SELECT_COMMAND.
         setSelectCommand(selectCommand);
-        backCommand = new Command("Назад", 2, 1);
+        backCommand = new Command("Назад", Command.BACK, 1);
         addCommand(backCommand);
         setCommandListener(this);
     }

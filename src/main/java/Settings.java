@@ -61,10 +61,10 @@ public final class Settings
         append("От телефона", null);
         append("Поздравления", null);
         append("Правда жизни", null);
-        selectCommand = new Command("Выбрать", 8, 1);
+        selectCommand = new Command("Выбрать", Command.ITEM, 1);
         addCommand(selectCommand);
         setSelectCommand(selectCommand);
-        backCommand = new Command("Назад", 2, 1);
+        backCommand = new Command("Назад", Command.BACK, 1);
         addCommand(backCommand);
         setCommandListener(this);
     }

@@ -44,15 +44,15 @@ public final class SmsComposer
         numberField = new TextField("Введите номер получтеля: ", "", 15,
                 TextField.PHONENUMBER);
         append(recipientField);
-        sendCommand = new Command("Отправить", 4, 1);
-        backCommand = new Command("Назад", 2, 1);
+        sendCommand = new Command("Отправить", Command.OK, 1);
+        backCommand = new Command("Назад", Command.BACK, 1);
         addCommand(sendCommand);
         addCommand(backCommand);
         setCommandListener(this);
 
         numberForm = new Form("Сообщение");
-        sendFromNumberCommand = new Command("Отправить", 4, 1);
-        backFromNumberCommand = new Command("Назад", 2, 1);
+        sendFromNumberCommand = new Command("Отправить", Command.OK, 1);
+        backFromNumberCommand = new Command("Назад", Command.BACK, 1);
         numberForm.addCommand(sendFromNumberCommand);
         numberForm.addCommand(backFromNumberCommand);
         numberForm.append(numberField);
