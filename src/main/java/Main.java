@@ -84,12 +84,11 @@ public class Main extends MIDlet {
         // Adjacent separators yield empty strings; for example, split("a,,b,c", ',') gives {"a",
         // "", "b"}.
         Vector vector = new Vector();
-        StringBuffer buffer = new StringBuffer(str);
         StringBuffer current = new StringBuffer();
         
-        for (int i = 0; i < buffer.length(); i++) {
+        for (int i = 0; i < str.length(); i++) {
             char c;
-            if ((c = buffer.charAt(i)) == ch) {
+            if ((c = str.charAt(i)) == ch) {
                 vector.addElement(current.toString());
                 current.setLength(0);
             } else {
@@ -111,14 +110,12 @@ public class Main extends MIDlet {
     // Reads the saved language from the record store; null if there is none.
     private static String loadLanguage() {
         String language = null;
-        Object rs = null;
         try {
-            RecordStore rs_;
             // The store is created if absent. Only the first enumerated record is read, and with
             // no comparator the record order is not specified.
-            rs_ = RecordStore.openRecordStore("jbox", true);
+            RecordStore rs = RecordStore.openRecordStore("jbox", true);
             RecordEnumeration e;
-            if ((e = rs_.enumerateRecords(null, null, false)
+            if ((e = rs.enumerateRecords(null, null, false)
                     ).hasNextElement()) {
                 byte[] data;
                 if ((data = e.nextRecord())
@@ -133,7 +130,7 @@ public class Main extends MIDlet {
                     }
                 }
             }
-            rs_.closeRecordStore();
+            rs.closeRecordStore();
         } catch (Exception e) {
         }
         return language;
