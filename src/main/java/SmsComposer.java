@@ -115,13 +115,13 @@ public final class SmsComposer
      * Returns "" when the number is acceptable. Only the length is checked: 0 means missing, 1 to
      * 9 means wrong, and 10 or more passes. For example, "+123456789" (10 chars) passes.
      */
-    private static String recipientError(int l) {
+    private static String recipientError(int length) {
         String error = "";
-        if (l == 0) {
+        if (length == 0) {
             error += "Не введен номер получателя. \n";
         }
-        if (l > 0) {
-            if (l < 10) {
+        if (length > 0) {
+            if (length < 10) {
                 error += "Неправильно введен номер получателя. \n";
             }
         }
@@ -152,11 +152,9 @@ public final class SmsComposer
 
     public final void run() {
         try {
-            MessageConnection messageConn;
-            messageConn = (MessageConnection) Connector.open(smsAddress);
+            MessageConnection messageConn = (MessageConnection) Connector.open(smsAddress);
             try {
-                TextMessage textMessage;
-                textMessage = (TextMessage) messageConn.newMessage(MessageConnection.TEXT_MESSAGE);
+                TextMessage textMessage = (TextMessage) messageConn.newMessage(MessageConnection.TEXT_MESSAGE);
                 textMessage.setPayloadText(smsBody);
                 messageConn.send(textMessage);
             } finally {
